@@ -24,7 +24,7 @@ public class ProcessUtil {
 
     public static TaskRecord gpLoad(String date, TaskRecord record){
         if (!new File(gpLoad).exists()){
-            log.info("用于scp的sh文件丢失。。。。");
+            log.info("用于gpload的sh文件丢失。。。。");
         }
         try {
             log.debug("准备调用gpload");
