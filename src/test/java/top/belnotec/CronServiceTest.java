@@ -153,8 +153,9 @@ class CronServiceTest {
         stored.setTaskStatus("去重失败");
         recordService.save(stored);
 
-        assertEquals(stored.getId(), record("5g", "20010105").getId());
-        assertEquals("去重失败", record("5g", "20010105").getTaskStatus());
+        TaskRecord found = record("5g", "20010105");
+        assertEquals(stored.getId(), found.getId());
+        assertEquals("去重失败", found.getTaskStatus());
         TaskRecord fresh = record("volte", "20010105");
         assertNull(fresh.getId());
         assertEquals("任务开始", fresh.getTaskStatus());
