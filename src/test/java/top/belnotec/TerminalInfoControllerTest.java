@@ -28,8 +28,10 @@ import org.springframework.test.web.servlet.MockMvc;
 class TerminalInfoControllerTest {
     private static final String KNOWN = "19900000001";
     private static final String UNKNOWN = "19900000009";
+    /** A number the customer-service API answers with an error payload that has no msg. */
+    private static final String NO_MSG = "19900000008";
 
-    /** The customer-service API, answering for KNOWN only. */
+    /** The customer-service API, answering with data for KNOWN only. */
     private static HttpServer customerService;
 
     @Resource
@@ -43,6 +45,8 @@ class TerminalInfoControllerTest {
         customerService.createContext("/api/customer/getPhoneInfo", exchange -> {
             String json = exchange.getRequestURI().getQuery().contains("phone=" + KNOWN + "&")
                     ? "{\"msg\":\"请求成功\",\"data\":{\"brand\":\"客服品牌\",\"product\":\"客服型号\",\"subcategory\":\"手机\",\"nettype\":\"5G\"}}"
+                    : exchange.getRequestURI().getQuery().contains("phone=" + NO_MSG + "&")
+                    ? "{\"code\":500,\"error\":\"服务异常\"}"
                     : "{\"msg\":\"无数据\"}";
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
@@ -113,5 +117,8 @@ class TerminalInfoControllerTest {
                 .andExpect(jsonPath("$.data.data.netType").value(""))
                 .andExpect(jsonPath("$.data.data.isVolte").value(""))
                 .andExpect(jsonPath("$.data.data.used5g").value(""));
+        mvc.perform(post("/terminal/info").param("phoneNumber", NO_MSG))
+                .andExpect(jsonPath("$.data.data.msisdn").value(NO_MSG))
+                .andExpect(jsonPath("$.data.data.factName").value(""));
     }
 }

@@ -59,8 +59,8 @@ public class TerminalInfoService {
         String url = "http://" + apiServer + "/api/customer/getPhoneInfo?sdate=" + startTimeString + "&edate=" + endTimeString + "&phone=" + phoneNumber + "&module=0&is5GFlag=0&limitSpeed=0&uuidExcel=&lon=&lat=";
         JSONObject jsonobject = restTemplate.postForObject(url, "", JSONObject.class);
 
-        // A missing body or any other message yields null instead of a partial result.
-        if (jsonobject == null || !jsonobject.getString("msg").equals("请求成功")) {
+        // A missing body, a missing msg or any other message yields null instead of a partial result.
+        if (jsonobject == null || !"请求成功".equals(jsonobject.getString("msg"))) {
             return null;
         }
 
