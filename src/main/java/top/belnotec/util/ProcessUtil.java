@@ -18,19 +18,19 @@ import top.belnotec.pojo.TaskRecord;
 public class ProcessUtil {
     private static final Logger log= LoggerFactory.getLogger(ProcessUtil.class);
     private static final String scpShell="scp_file.sh";
-    private static final String gpLoad ="gpload.sh";
+    private static final String gpLoadShell ="gpload.sh";
     private static Process process = null;
     private static BufferedReader reader = null;
 
     public static TaskRecord gpLoad(String date, TaskRecord record){
-        if (!new File(gpLoad).exists()){
+        if (!new File(gpLoadShell).exists()){
             log.info("用于gpload的sh文件丢失。。。。");
         }
         try {
             log.debug("准备调用gpload");
             // Runs gpload.sh from the working directory with date and task type as arguments. The
             // existence check above only logs, so execution is still attempted.
-            process = Runtime.getRuntime().exec("sh "+gpLoad+" "+date+" "+record.getTaskType());
+            process = Runtime.getRuntime().exec("sh "+gpLoadShell+" "+date+" "+record.getTaskType());
             reader=getReader();
             String line = null;
             List<String> lines=new ArrayList<>();
