@@ -54,24 +54,23 @@ public class ProcessUtil {
      * 从gpload的结果输出中提取信息
      */
     private static TaskRecord getTaskRecordFromResult(List<String> lines,TaskRecord record){
-        String s1,s2,s3;
+        String inserted,updated,errors;
         for (int i = 0; i < lines.size(); i++) {
             // The gpload summary is taken as four consecutive lines: inserted, updated, errors,
             // then a line ending in "succeeded".
             if (lines.get(i).contains("|INFO|rows Inserted")){
-                String s4 = lines.get(i + 3);
-                if (s4.endsWith("succeeded")){ //执行成功抽取记录信息
-                    s1=lines.get(i);
+                if (lines.get(i + 3).endsWith("succeeded")){ //执行成功抽取记录信息
+                    inserted=lines.get(i);
                     // The number starts two characters past '=', skipping the "= " separator.
-                    s1 = s1.substring(s1.indexOf('=') + 2);
-                    s2=lines.get(i+1);
-                    s2 = s2.substring(s2.indexOf('=') + 2);
-                    s3=lines.get(i+2);
-                    s3 = s3.substring(s3.indexOf('=') + 2);
+                    inserted = inserted.substring(inserted.indexOf('=') + 2);
+                    updated=lines.get(i+1);
+                    updated = updated.substring(updated.indexOf('=') + 2);
+                    errors=lines.get(i+2);
+                    errors = errors.substring(errors.indexOf('=') + 2);
 
-                    record.setInserted(Integer.parseInt(s1));
-                    record.setUpdated(Integer.parseInt(s2));
-                    record.setError(Integer.parseInt(s3));
+                    record.setInserted(Integer.parseInt(inserted));
+                    record.setUpdated(Integer.parseInt(updated));
+                    record.setError(Integer.parseInt(errors));
 
                     // If several summary blocks appear, the last one decides the status.
                     record.setTaskStatus("任务完成");
