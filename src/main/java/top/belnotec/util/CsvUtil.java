@@ -80,8 +80,7 @@ public class CsvUtil {
     private static CSVPrinter getPrinter(String csvOut,String delimiter) throws IOException {
         Appendable out = new PrintWriter(csvOut);
         CSVFormat csvFormat = CSVFormat.DEFAULT.builder().setDelimiter(delimiter).build();
-        CSVPrinter csvPrinter = csvFormat.print(out);
-        return csvPrinter;
+        return csvFormat.print(out);
     }
 
     private static void close() {
